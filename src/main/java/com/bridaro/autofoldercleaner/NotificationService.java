@@ -25,7 +25,7 @@ public class NotificationService extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // This lock is released in onPostExecute, which keeps the device awake while the
-        // background delete runs.
+        // background delete runs, or at once when no cleaning runs today.
         WakeLocker.acquire(context);
 
         this.context = context;
@@ -44,6 +44,8 @@ public class NotificationService extends BroadcastReceiver {
                 // fires on a Monday.
                 if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
                     new DeleteTask().execute();
+                } else {
+                    WakeLocker.release();
                 }
                 break;
         }
