@@ -77,11 +77,11 @@ public class PathAdapter extends ArrayAdapter<PathItem> {
 
             holder.title.setText(folder.getName());
 
-            // Colons become slashes and everything through "document" (8 chars) is dropped. For
+            // Colons become slashes and a document URI shows its document id alone. For
             // example, "/tree/a:b/document/a:b/c" becomes "/a/b/c".
             String path = Uri.parse(item.getPath()).getPath().replace(":", "/");
-            if (path.contains("document"))
-                path = path.substring(path.indexOf("document") + 8);
+            if (Uri.parse(item.getPath()).getPathSegments().size() > 3)
+                path = "/" + Uri.parse(item.getPath()).getPathSegments().get(3).replace(":", "/");
 
             holder.path.setText(path);
         }

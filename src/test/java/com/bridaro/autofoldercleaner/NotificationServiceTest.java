@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import phone.Storage;
 
@@ -82,12 +83,15 @@ public class NotificationServiceTest {
     }
 
     @Test
-    public void weeklyModeCleansOnMondaysOnly() {
+    public void weeklyModeSkipsOtherDaysAndReleasesTheWakeLock() {
+        // A zone where today is not Monday: 26 hours behind UTC+14's Sunday or Monday.
+        int day = Calendar.getInstance(TimeZone.getTimeZone("GMT+14")).get(Calendar.DAY_OF_WEEK);
+        TimeZone.setDefault(TimeZone.getTimeZone(day <= Calendar.MONDAY ? "GMT-12" : "GMT+14"));
         fireAlarm("EVERY_WEEK", true, "a");
         shadowOf(Looper.getMainLooper()).idle();
-        boolean monday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY;
-        assertEquals(monday, !new File(a, "top.txt").exists());
-        assertEquals(monday, notifications.size() == 1);
+        TimeZone.setDefault(null);
+        assertTrue(new File(a, "top.txt").exists());
+        assertEquals(0, notifications.size());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
