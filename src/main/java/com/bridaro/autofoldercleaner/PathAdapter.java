@@ -73,15 +73,16 @@ public class PathAdapter extends ArrayAdapter<PathItem> {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            DocumentFile folder = DocumentFile.fromTreeUri(context, Uri.parse(item.getPath()));
+            Uri uri = Uri.parse(item.getPath());
+            DocumentFile folder = DocumentFile.fromTreeUri(context, uri);
 
             holder.title.setText(folder.getName());
 
             // Colons become slashes and a document URI shows its document id alone. For
             // example, "/tree/a:b/document/a:b/c" becomes "/a/b/c".
-            String path = Uri.parse(item.getPath()).getPath().replace(":", "/");
-            if (Uri.parse(item.getPath()).getPathSegments().size() > 3)
-                path = "/" + Uri.parse(item.getPath()).getPathSegments().get(3).replace(":", "/");
+            String path = uri.getPath().replace(":", "/");
+            if (uri.getPathSegments().size() > 3)
+                path = "/" + uri.getPathSegments().get(3).replace(":", "/");
 
             holder.path.setText(path);
         }
