@@ -38,17 +38,17 @@ public class NotificationHandler {
         }
 
         // The channel id must match the one created above. Below API 26 it is ignored.
-        NotificationCompat.Builder NotificationBuilder = new NotificationCompat.Builder(context, "channel_afcleaner")
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "channel_afcleaner")
                 .setSmallIcon(R.drawable.ic_notif)
                 .setContentTitle(context.getString(R.string.app_name))
                 .setContentText(message)
                 .setColor(ContextCompat.getColor(context, R.color.colorAccent))
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message));
 
-        NotificationBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND);
+        notificationBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND);
 
         // Id 1 must match cancelNotification. A new post replaces the previous one.
-        NotificationManagerCompat.from(this.context).notify(1, NotificationBuilder.build());
+        NotificationManagerCompat.from(this.context).notify(1, notificationBuilder.build());
     }
 
     public void cancelNotification() {

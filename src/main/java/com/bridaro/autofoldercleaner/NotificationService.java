@@ -31,10 +31,10 @@ public class NotificationService extends BroadcastReceiver {
         this.context = context;
 
         SharedPreferences prefs = context.getSharedPreferences("PREFS", 0);
-        String INTERVAL_METHOD = prefs.getString("intervalMethod", "EVERY_DAY");
+        String intervalMethod = prefs.getString("intervalMethod", "EVERY_DAY");
         includeSubfolders = prefs.getBoolean("includeSubfolders", true);
 
-        switch (INTERVAL_METHOD) {
+        switch (intervalMethod) {
             case "EVERY_DAY":
                 new DeleteTask().execute();
                 break;

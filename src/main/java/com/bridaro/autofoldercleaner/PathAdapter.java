@@ -21,7 +21,7 @@ import java.util.List;
  * Lists saved folder URIs. The last position shows a banner ad instead of a path.
  */
 public class PathAdapter extends ArrayAdapter<PathItem> {
-    private final int itemsCount;
+    private final int adPosition;
     private final Context context;
 
     public PathAdapter(Context context, int resource, List<PathItem> objects) {
@@ -29,7 +29,7 @@ public class PathAdapter extends ArrayAdapter<PathItem> {
         this.context = context;
         // The ad's position is fixed at construction. For example, 4 items put the ad at position
         // 3. With an empty list this is -1 and no row gets the ad.
-        itemsCount = objects.size() - 1;
+        adPosition = objects.size() - 1;
     }
 
     @Override
@@ -104,7 +104,7 @@ public class PathAdapter extends ArrayAdapter<PathItem> {
 
     @Override
     public int getItemViewType(int position) {
-        if (position == itemsCount) {
+        if (position == adPosition) {
             return 0;
         }
         return 1;
