@@ -43,7 +43,7 @@ public class IntervalActivity extends AppCompatActivity {
 		getSupportActionBar().setTitle(null);
 
 		// Get Data
-		SharedPreferences prefs = getSharedPreferences("PREFS", 0);
+		SharedPreferences prefs = getSharedPreferences("PREFS", MODE_PRIVATE);
 		// These keys and defaults must match the ones NotificationService reads.
 		intervalMethod = prefs.getString("intervalMethod", "EVERY_DAY");
 		includeSubfolders = prefs.getBoolean("includeSubfolders", true);
@@ -80,7 +80,7 @@ public class IntervalActivity extends AppCompatActivity {
 				// NotificationService compares this exact string, so renaming it there or here
 				// stops the cleaning.
 				intervalMethod = "EVERY_DAY";
-				SharedPreferences prefs = getSharedPreferences("PREFS", 0);
+				SharedPreferences prefs = getSharedPreferences("PREFS", MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("intervalMethod", intervalMethod);
 				editor.apply();
@@ -99,7 +99,7 @@ public class IntervalActivity extends AppCompatActivity {
 					tv_info.setText(getString(R.string.text_info_interval_week, getString(R.string.text_excluding)));
 
 				intervalMethod = "EVERY_WEEK";
-				SharedPreferences prefs = getSharedPreferences("PREFS", 0);
+				SharedPreferences prefs = getSharedPreferences("PREFS", MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("intervalMethod", intervalMethod);
 				editor.apply();
@@ -117,7 +117,7 @@ public class IntervalActivity extends AppCompatActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				includeSubfolders = isChecked;
-				SharedPreferences prefs = getSharedPreferences("PREFS", 0);
+				SharedPreferences prefs = getSharedPreferences("PREFS", MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putBoolean("includeSubfolders", includeSubfolders);
 				editor.apply();

@@ -30,7 +30,7 @@ public class NotificationService extends BroadcastReceiver {
 
         this.context = context;
 
-        SharedPreferences prefs = context.getSharedPreferences("PREFS", 0);
+        SharedPreferences prefs = context.getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         String intervalMethod = prefs.getString("intervalMethod", "EVERY_DAY");
         includeSubfolders = prefs.getBoolean("includeSubfolders", true);
 
